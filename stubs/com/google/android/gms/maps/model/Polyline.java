@@ -1,0 +1,24 @@
+// Stand-in for Google Play services' Polyline: a line kept by the GoogleMap stand-in.
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class Polyline {
+    private final Collection<Polyline> owner;
+    private final List<LatLng> points;
+
+    public Polyline(PolylineOptions options, Collection<Polyline> owner) {
+        this.owner = owner;
+        points = new ArrayList<>(options.points);
+    }
+
+    public List<LatLng> getPoints() {
+        return new ArrayList<>(points);
+    }
+
+    public void remove() {
+        owner.remove(this);
+    }
+}
