@@ -6,13 +6,11 @@ import java.util.Collection;
 public class Marker {
     private final Collection<Marker> owner;
     private LatLng position;
-    private final String title;
     private final boolean draggable;
 
     public Marker(MarkerOptions options, Collection<Marker> owner) {
         this.owner = owner;
         position = options.position;
-        title = options.title;
         draggable = options.draggable;
     }
 
@@ -22,10 +20,6 @@ public class Marker {
 
     public void setPosition(LatLng position) {
         this.position = position;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public boolean isDraggable() {

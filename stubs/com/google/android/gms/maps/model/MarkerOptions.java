@@ -3,7 +3,6 @@ package com.google.android.gms.maps.model;
 
 public class MarkerOptions {
     LatLng position;
-    String title;
     boolean draggable;
 
     public MarkerOptions position(LatLng position) {
@@ -12,7 +11,6 @@ public class MarkerOptions {
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
