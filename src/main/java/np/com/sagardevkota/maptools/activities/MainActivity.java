@@ -249,9 +249,9 @@ public class MainActivity extends AppCompatActivity {
 
 
         // The initial selection runs only on a fresh start, not when the activity is recreated
-        // from saved state. Position 1 maps to adapter item 0 because of the header offset.
+        // from saved state. Position 0 is the header, so no drawer entry is marked as the section.
         if (savedInstanceState == null)
-            selectItem(1, "Map Tools");
+            selectItem(0, "Map Tools");
         mRegistrationProgressBar = new CustomProgressDialog(this);
 
         mRegistrationBroadcastReceiver = new BroadcastReceiver() {

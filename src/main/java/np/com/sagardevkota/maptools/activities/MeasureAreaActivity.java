@@ -164,6 +164,13 @@ public class MeasureAreaActivity extends AppCompatActivity implements GoogleApiC
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The shared client holds this activity, so it is let go with it.
+        if (Global.googleApiClient == mGoogleApiClient) Global.googleApiClient = null;
+    }
+
     private void setUpMapIfNeeded() {
         if (mMap == null) {
             // Try to obtain the map from the SupportMapFragment.
@@ -190,9 +197,9 @@ public class MeasureAreaActivity extends AppCompatActivity implements GoogleApiC
                     // move never happen, even for path markers.
                     return true;
                 }
-                // Closing needs at least three points and a click on the first marker. The new
-                // segment runs from the last point back to point 0.
-                if (markerIndexMap.size() > 2 && index == 0) {
+                // Closing needs at least three points and a click on the first marker of a path
+                // that is still open. The new segment runs from the last point back to point 0.
+                if (!closed && markerIndexMap.size() > 2 && index == 0) {
                     Marker pMarker = markerObjectList.get(markerIndexMap.size() - 1);
                     closingLine = mMap.addPolyline(new PolylineOptions()
                             .add(pMarker.getPosition(), marker.getPosition()).width(5).color(Color.RED));
@@ -238,6 +245,11 @@ public class MeasureAreaActivity extends AppCompatActivity implements GoogleApiC
                         curLine = mMap.addPolyline(
                                 new PolylineOptions().add(marker.getPosition(), nMarker.getPosition()).width(5).color(Color.RED));
                         lines.set(lines.size() - 1, curLine);
+                        if (closed) {
+                            closingLine.remove();
+                            closingLine = mMap.addPolyline(new PolylineOptions()
+                                    .add(marker.getPosition(), markerObjectList.get(0).getPosition()).width(5).color(Color.RED));
+                        }
                     } else {
                         // A middle point at index i owns lines[i-1] (to the previous point) and
                         // lines[i] (to the next), e.g. index 2 owns lines[1] and lines[2].
@@ -283,6 +295,13 @@ public class MeasureAreaActivity extends AppCompatActivity implements GoogleApiC
                     Polyline line = mMap.addPolyline(new PolylineOptions()
                             .add(pMarker.getPosition(), cMarker.getPosition()).width(5).color(Color.RED));
                     lines.add(line);
+                    // On a closed path the closing segment now runs from the new last point.
+                    if (closed) {
+                        closingLine.remove();
+                        closingLine = mMap.addPolyline(new PolylineOptions()
+                                .add(cMarker.getPosition(), markerObjectList.get(0).getPosition()).width(5).color(Color.RED));
+                        showResult();
+                    }
                     // The clear button appears once the first segment exists, that is, with two
                     // points.
                     if (lines.size() > 0 && btnClearLines.getVisibility() == View.GONE) {
@@ -338,7 +357,9 @@ public class MeasureAreaActivity extends AppCompatActivity implements GoogleApiC
         CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target(new LatLng(location.getLatitude(), location.getLongitude())).tilt(0).zoom(14)
                 .bearing(0).build();
-        // The camera moves to the fix at zoom 14, with no tilt and facing north.
+        // The camera moves to the fix at zoom 14, with no tilt and facing north. Until the map is
+        // ready, updates keep coming, so a later fix centres it.
+        if (mMap == null) return;
         mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), null);
         // Updates stop after the first fix, so the camera is centred only once per connection
         // rather than following the user.

@@ -153,6 +153,13 @@ public class MeasureDistanceActivity extends AppCompatActivity implements
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The shared client holds this activity, so it is let go with it.
+        if (Global.googleApiClient == mGoogleApiClient) Global.googleApiClient = null;
+    }
+
     private void setUpMapIfNeeded() {
         if (mMap == null) {
             mMap = ((SupportMapFragment) getSupportFragmentManager()
@@ -322,6 +329,8 @@ public class MeasureDistanceActivity extends AppCompatActivity implements
 
                         .tilt(0)
                 .zoom(14).bearing(0).build();
+        // Until the map is ready, updates keep coming, so a later fix centres it.
+        if (mMap == null) return;
         mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), null);
         // Only the first fix is used: updates stop after centring the camera once.
         LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);

@@ -1,8 +1,11 @@
 package np.com.sagardevkota.maptools.adapters;
 
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Build;
+import android.os.Process;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -129,10 +132,16 @@ public class HomeCardAdapter extends RecyclerView.Adapter<HomeCardAdapter.ViewHo
     }
 
     /**
-     * Reads the secure setting as a string; only the exact value "0" counts as off, and a null
-     * setting throws on equals.
+     * From Android 6 on, mock locations are granted per app: this app must be the chosen mock
+     * location app. Before that it reads the secure setting as a string; only the exact value "0"
+     * counts as off, and a null setting throws on equals.
      */
     public static boolean isMockSettingsON(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+            return appOps.checkOpNoThrow(AppOpsManager.OPSTR_MOCK_LOCATION, Process.myUid(),
+                    context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
+        }
         // returns true if mock location enabled, false if not enabled.
         if (Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ALLOW_MOCK_LOCATION).equals("0"))

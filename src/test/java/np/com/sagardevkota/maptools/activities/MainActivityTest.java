@@ -1,12 +1,13 @@
 package np.com.sagardevkota.maptools.activities;
 
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Process;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -105,7 +106,8 @@ public class MainActivityTest {
         pressCard(activity, "distance");
         assertEquals(MeasureDistanceActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "0");
+        shadowOf((AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_MOCK_LOCATION, Process.myUid(), app().getPackageName(), AppOpsManager.MODE_ERRORED);
         pressCard(activity, "mock-location");
         assertNull(nextStarted());
         assertTrue(latestDialogText().contains("Please Enable GPS and ensure allow mock location enabled"));

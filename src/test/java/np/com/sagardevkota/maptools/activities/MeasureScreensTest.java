@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.maps.android.SphericalUtil;
 
 import org.junit.Test;
@@ -56,6 +57,15 @@ public class MeasureScreensTest {
     private static String distance(List<LatLng> path) {
         double km = SphericalUtil.computeLength(path) / 1000;
         return "Distance : " + String.format("%.2f", km) + " Km (" + String.format("%.2f", km * 0.621371) + ")";
+    }
+
+    private static String area(List<LatLng> ring) {
+        return "Area :" + String.format("%.2f", SphericalUtil.computeArea(ring)) + " (Sq Meter) ";
+    }
+
+    private static void assertLine(LatLng from, LatLng to, Polyline line) {
+        assertEquals(0, SphericalUtil.computeDistanceBetween(from, line.getPoints().get(0)), 1e-6);
+        assertEquals(0, SphericalUtil.computeDistanceBetween(to, line.getPoints().get(1)), 1e-6);
     }
 
     @Test
@@ -106,16 +116,21 @@ public class MeasureScreensTest {
         MapTouch.tap(surface, 100, 100);
         List<LatLng> ring = positions(activity.markerObjectList);
         ring.add(ring.get(0));
-        assertEquals("Area :" + String.format("%.2f", SphericalUtil.computeArea(ring)) + " (Sq Meter) ",
-                text(activity, R.id.text_view_activity_measure_info));
+        assertEquals(area(ring), text(activity, R.id.text_view_activity_measure_info));
         assertEquals(View.VISIBLE, result.getVisibility());
 
         MapTouch.drag(surface, 200, 300, 200, 350);
         List<LatLng> moved = positions(activity.markerObjectList);
         moved.add(moved.get(0));
         assertTrue(SphericalUtil.computeArea(moved) > SphericalUtil.computeArea(ring));
-        assertEquals("Area :" + String.format("%.2f", SphericalUtil.computeArea(moved)) + " (Sq Meter) ",
-                text(activity, R.id.text_view_activity_measure_info));
+        assertEquals(area(moved), text(activity, R.id.text_view_activity_measure_info));
+        // The closing line follows the dragged last point, and then a point added after closing.
+        assertLine(moved.get(2), moved.get(0), activity.closingLine);
+        MapTouch.longPress(surface, 50, 300);
+        List<LatLng> grown = positions(activity.markerObjectList);
+        assertLine(grown.get(3), grown.get(0), activity.closingLine);
+        grown.add(grown.get(0));
+        assertEquals(area(grown), text(activity, R.id.text_view_activity_measure_info));
 
         android.view.Menu menu = ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
         menu.performIdentifierAction(R.id.menu_item_satellite, 0);

@@ -1,9 +1,13 @@
 package np.com.sagardevkota.maptools.activities;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -50,9 +54,14 @@ public class MockScreensTest {
     private static <T extends Activity> T open(String card, Class<T> screen) {
         TestProviders.fixes.clear();
         MapTouch.gpsFix(27.7172, 85.3240);
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "1");
+        // From Android 6 the legacy setting stays off; a person chooses the app as mock location app.
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "0");
+        shadowOf((AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_MOCK_LOCATION, Process.myUid(), app().getPackageName(), AppOpsManager.MODE_ALLOWED);
         pressCard(launch(), card);
-        return Robolectric.buildActivity(screen, nextStarted()).setup().get();
+        Intent started = nextStarted();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
     }
 
     private static String press(Activity activity, int id) {
