@@ -16,7 +16,7 @@ import np.com.sagardevkota.maptools.R;
 import np.com.sagardevkota.maptools.widgets.Rose;
 
 public class CompassActivity extends AppCompatActivity {
-    private final String TAG = getClass().getSimpleName().toString();
+    private final String TAG = getClass().getSimpleName();
     private SensorManager sensorManager;
     private Rose rose;
     private TextView heading;

@@ -40,7 +40,7 @@ import np.com.sagardevkota.maptools.common.Global;
 
 public class MeasureDistanceActivity extends AppCompatActivity implements
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
-    private final String TAG = getClass().getSimpleName().toString();
+    private final String TAG = getClass().getSimpleName();
     private static final int CONNECTION_FAILURE_RESOLUTION_REQUEST = 9000;
     private double lat;
     private double lon;

@@ -15,7 +15,7 @@ import com.google.android.gms.location.LocationServices;
 import np.com.sagardevkota.maptools.R;
 
 public class SpeedometerActivity extends AppCompatActivity {
-    private final String TAG = getClass().getSimpleName().toString();
+    private final String TAG = getClass().getSimpleName();
     private GoogleApiClient mGoogleApiClient;
     private LocationRequest mLocationRequest;
     private Location previous;

@@ -110,7 +110,7 @@ public class DrawerAdapter extends BaseAdapter {
                 v = LayoutInflater.from(mContext).inflate(R.layout.drawer_list_item, viewGroup, false);
                 ((DrawerItemHolder) holder).title = (TextView)v.findViewById(R.id.text_view_drawer_list_title);
                 ((DrawerItemHolder) holder).image = (ImageView)v.findViewById(R.id.img_view_drawer_list_icon);
-                ((DrawerItemHolder) holder).count = (View)v.findViewById(R.id.text_view_drawer_list_count);
+                ((DrawerItemHolder) holder).count = v.findViewById(R.id.text_view_drawer_list_count);
                 ((DrawerItemHolder) holder).row = (LinearLayout)v.findViewById(R.id.layout_drawer_list_item_row);
 
 

@@ -45,10 +45,10 @@ public class HomeCardAdapter extends RecyclerView.Adapter<HomeCardAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_layout_home, viewGroup, false);
-        RecyclerView.ViewHolder vh = new ViewHolder(v);
+        ViewHolder vh = new ViewHolder(v);
         // The holder is stored on the view tag as well as kept by the RecyclerView.
         v.setTag(vh);
-        return (ViewHolder) vh;
+        return vh;
     }
 
     @Override
