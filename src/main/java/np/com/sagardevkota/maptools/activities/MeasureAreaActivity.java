@@ -331,8 +331,7 @@ public class MeasureAreaActivity extends AppCompatActivity implements GoogleApiC
         // Repeating the first point closes the ring. SphericalUtil.computeArea works on the sphere
         // and returns square meters.
         path.add(markerObjectList.get(0).getPosition());
-        double area = SphericalUtil.computeArea(path);
-        return area;
+        return SphericalUtil.computeArea(path);
     }
 
     @Override

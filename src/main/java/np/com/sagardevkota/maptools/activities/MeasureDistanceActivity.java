@@ -276,8 +276,7 @@ public class MeasureDistanceActivity extends AppCompatActivity implements
     double findLength(List<Polyline> lines) {
         double distance = 0;
         for (Polyline line : lines) {
-            double d = SphericalUtil.computeLength(line.getPoints());
-            distance += d;
+            distance += SphericalUtil.computeLength(line.getPoints());
         }
         return distance;
     }
