@@ -22,10 +22,10 @@ public class Rose extends ImageView {
     @Override
     public void onDraw(Canvas canvas)
     {
-        final int circle_center_x = this.getHeight();
-        final int circle_center_y = this.getWidth();
+        final int height = this.getHeight();
+        final int width = this.getWidth();
         // Pivot is (width/2, height/2), the view's center; direction is in degrees, clockwise.
-        canvas.rotate(direction,circle_center_y/2,circle_center_x/2);
+        canvas.rotate(direction,width/2,height/2);
         // Drawn after the rotate so the rose image itself appears turned.
         super.onDraw(canvas);
     }
